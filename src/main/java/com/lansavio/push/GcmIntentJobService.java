@@ -2,6 +2,7 @@ package com.lansavio.push;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,28 +34,32 @@ public class GcmIntentJobService extends BaseJobService {
     void handleJob(JobService jobService, JobParameters jobParameters) {
         // The transient extras are non-null here only because the receiver returns early on a null
         // bundle before scheduling.
-        if (isLansaVioMessage(jobParameters.getTransientExtras())) {
+        handlePush(jobService, jobParameters.getTransientExtras(), handler);
+    }
+
+    /** Handles a push's extras for this job and for GCMIntentService. */
+    static void handlePush(Context context, Bundle extras, Handler handler) {
+        if (isLansaVioMessage(extras)) {
             Log.i("PB3", "Received a Notificationn.");
-            String customHandler = CustomHandlerResolver.resolve(this);
+            String customHandler = CustomHandlerResolver.resolve(context);
             Log.i("PB3", "customHandler:" + customHandler);
             Intent handleMessage = new Intent(
                     "com.lansavio.MSG_RECEIVE");
-            Bundle extras = jobParameters.getTransientExtras();
             handleMessage.putExtra("com.lansavio.MSG_RECEIVE", extras);
             Log.i("data", extras.toString());
             // If the custom handler class cannot be loaded, the intent keeps no target class and
             // is still broadcast by action alone.
             if (customHandler != null) {
                 try {
-                    handleMessage.setClass(this, Class.forName(customHandler));
+                    handleMessage.setClass(context, Class.forName(customHandler));
                 } catch (ClassNotFoundException e) {
                     Log.e("PB3", "Custom Handler function " + customHandler + "doesn't exist");
                     e.printStackTrace();
                 }
             } else {
-                handleMessage.setClass(this, DefaultPushHandler.class);
+                handleMessage.setClass(context, DefaultPushHandler.class);
             }
-            sendBroadcast(handleMessage);
+            context.sendBroadcast(handleMessage);
 
             // Silent messages are broadcast only, not shown
             try {
@@ -63,8 +68,8 @@ public class GcmIntentJobService extends BaseJobService {
                 // a case-insensitive "true" suppresses it after the broadcast.
                 if (!(extras.containsKey("silent_push") ? extras.getString("silent_push") : "false").equalsIgnoreCase("true")) {
                     LansaVio.ensureInitialized();
-                    // The handler field is never assigned in this class, so null is passed here.
-                    LansaVio.getInstance().handleMessage(jobService, jobParameters.getTransientExtras(), handler);
+                    // The job's handler field is never assigned and GCMIntentService has none, so null is passed.
+                    LansaVio.getInstance().handleMessage(context, extras, handler);
                 }
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
