@@ -3,8 +3,8 @@ package com.lansavio.push.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.net.URLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Fetches an image over HTTP and decodes it.
