@@ -3,9 +3,7 @@ package com.lansavio.push;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,7 +27,7 @@ public class LansaVio {
         return instance;
     }
 
-    /** Posts the message under "pb_n_id"; a tap opens the app and clears it. */
+    /** Posts the message as notification number "pb_n_id". */
     public void handleMessage(Context context, Bundle extras, Handler handler) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String label = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
@@ -43,14 +41,7 @@ public class LansaVio {
         }
         builder.setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(extras.getString("title", label))
-                .setContentText(extras.getString("message"))
-                .setAutoCancel(true);
-
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, launch,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        }
+                .setContentText(extras.getString("message"));
         manager.notify(notificationId, builder.build());
     }
 }
