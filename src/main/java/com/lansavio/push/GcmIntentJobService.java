@@ -47,14 +47,14 @@ public class GcmIntentJobService extends BaseJobService {
                     "com.lansavio.MSG_RECEIVE");
             handleMessage.putExtra("com.lansavio.MSG_RECEIVE", extras);
             Log.i("data", extras.toString());
-            // If the custom handler class cannot be loaded, the intent keeps no target class and
-            // is still broadcast by action alone.
+            // If the custom handler class cannot be loaded, the default handler gets the message.
             if (customHandler != null) {
                 try {
                     handleMessage.setClass(context, Class.forName(customHandler));
                 } catch (ClassNotFoundException e) {
                     Log.e("PB3", "Custom Handler function " + customHandler + "doesn't exist");
                     e.printStackTrace();
+                    handleMessage.setClass(context, DefaultPushHandler.class);
                 }
             } else {
                 handleMessage.setClass(context, DefaultPushHandler.class);

@@ -111,6 +111,9 @@ public class LansaVioTest {
         runJob(push("pb_n_id", "8", "silent_push", "TRUE").getExtras());
         assertEquals(CustomHandler.class.getName(), lastBroadcastTarget());
         assertEquals(0, shadowOf(notifications).size());
+        metaData.putString("com.lansavio.CUSTOM_HANDLER", "com.example.Missing");
+        runJob(push("pb_n_id", "8", "silent_push", "true").getExtras());
+        assertEquals(DefaultPushHandler.class.getName(), lastBroadcastTarget());
     }
 
     @Test
