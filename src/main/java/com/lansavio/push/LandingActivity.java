@@ -232,8 +232,10 @@ public class LandingActivity extends Activity {
             try {
                 populateLayout();
             } catch (JSONException e) {
-                // A JSON error leaves the layout partly built instead of closing the activity.
+                // A JSON error, such as a missing primary text, closes the message.
                 e.printStackTrace();
+                InAppManager.dismiss(intentId);
+                finish();
             }
 
 

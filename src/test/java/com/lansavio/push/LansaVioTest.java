@@ -126,10 +126,10 @@ public class LansaVioTest {
         assertEquals("Old: Started", notificationText(12));
     }
 
-    private LandingActivity show(String imageUrl) throws Exception {
+    private LandingActivity show(String imageUrl, String primaryText) throws Exception {
         InAppManager.show(app, new InAppMessage(new JSONObject().put("title", "Sale").put("text", "Half price")
                 .put("imageUrl", imageUrl).put("backgroundColor", "#112233").put("titleColor", "#ff0000")
-                .put("subtextColor", "#00ff00").put("primaryText", "Shop").put("primaryCtaAndroid", "https://example.com/sale")));
+                .put("subtextColor", "#00ff00").put("primaryText", primaryText).put("primaryCtaAndroid", "https://example.com/sale")));
         return Robolectric.buildActivity(LandingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
@@ -145,7 +145,7 @@ public class LansaVioTest {
         });
         server.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LandingActivity activity = show("http://127.0.0.1:" + server.getAddress().getPort() + "/a.png");
+        LandingActivity activity = show("http://127.0.0.1:" + server.getAddress().getPort() + "/a.png", "Shop");
         TextView title = activity.findViewById(ViewIds.com_lansavio_android_notification_title);
         TextView text = activity.findViewById(ViewIds.com_lansavio_android_notification_subtext);
         Button button = activity.findViewById(ViewIds.com_lansavio_android_notification_button);
@@ -157,13 +157,16 @@ public class LansaVioTest {
     }
 
     @Test
-    public void inAppScreenFinishesWithoutMessageId() {
+    public void inAppScreenFinishesWithoutMessageIdOrButtonText() throws Exception {
         assertTrue(Robolectric.buildActivity(LandingActivity.class).setup().get().isFinishing());
+        LandingActivity activity = show(null, null);
+        assertTrue(activity.isFinishing());
+        assertNull(InAppManager.forIntentId(activity.intentId));
     }
 
     @Test
     public void inAppButtonShowsPressedStateThenOpensCallToAction() throws Exception {
-        LandingActivity activity = show(null);
+        LandingActivity activity = show(null, "Shop");
         Button button = activity.findViewById(ViewIds.com_lansavio_android_notification_button);
         GradientDrawable shape = (GradientDrawable) button.getBackground();
         int released = shape.getColor().getDefaultColor();
@@ -179,9 +182,9 @@ public class LansaVioTest {
 
     @Test
     public void inAppExitWrapperAndBackCloseAndDropMessage() throws Exception {
-        LandingActivity tapped = show(null);
+        LandingActivity tapped = show(null, "Shop");
         tapped.findViewById(ViewIds.com_lansavio_android_button_exit_wrapper).performClick();
-        LandingActivity backed = show(null);
+        LandingActivity backed = show(null, "Shop");
         backed.onBackPressed();
         for (LandingActivity activity : new LandingActivity[] {tapped, backed}) {
             assertTrue(activity.isFinishing());
