@@ -9,13 +9,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import java.util.Random;
 
 /**
  * Receives push intents and hands them to a job on Android O and later, or to a started service
  * before that; the superclass helper is used only on the older path.
  */
-public class GCMBroadcastReceiver extends b.l.a.a_2 {
+public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle pbBundle = intent.getExtras();
@@ -51,7 +53,7 @@ public class GCMBroadcastReceiver extends b.l.a.a_2 {
             ComponentName comp = new ComponentName(context.getPackageName(),
                     GCMIntentService.class.getName());
             // Start the service.
-            b.l.a.a_2.a(context, (intent.setComponent(comp)));
+            startWakefulService(context, intent.setComponent(comp));
         }
 
         // Only an ordered broadcast carries a result code; setting one on an unordered broadcast
