@@ -29,7 +29,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
         // From Android O the extras travel as transient job extras, which are never persisted, so
         // they exist only while this scheduled job does.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             ComponentName cn = new ComponentName(
                     context.getPackageName(), GcmIntentJobService.class.getName()

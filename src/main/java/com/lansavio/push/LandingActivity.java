@@ -94,7 +94,7 @@ public class LandingActivity extends Activity {
         InAppManager.DisplayState.InAppManagerConfig config = (InAppManager.DisplayState.InAppManagerConfig) inAppState.getConfig();
         FadingImageView image = (FadingImageView) this.findViewById(ViewIds.com_lansavio_android_notification_image);
 
-        InAppMessage notMsg = (InAppMessage) config.getMessage();
+        InAppMessage notMsg = config.getMessage();
 
         ArrayList<Button> buttons = new ArrayList<Button>();
         // Only one button exists in the layout, which matches the loop bound of 1 further down.
